@@ -40,7 +40,11 @@ public class ElriTorNetworkAdapter implements NetworkAdapter {
      */
     private static final Set<String> encodeKeys = new HashSet<String>();
 
-    private static final String SERVER_ROOT = "https://www.sched-server.example";
+    /**
+     * The system property "elritor.server" points the app at another server, such as a stand-in
+     * on this machine.
+     */
+    private static final String SERVER_ROOT = System.getProperty("elritor.server", "https://www.sched-server.example");
     private static final String BACKUP1_ROOT = "https://api1.sched-server.example";
     private static final String BACKUP2_ROOT = "https://api2.sched-server.example";
     private static final String BACKUP3_ROOT = "https://api3.sched-server.example";
@@ -67,7 +71,7 @@ public class ElriTorNetworkAdapter implements NetworkAdapter {
         encodeKeys.add("si");
 
         // Debug logging is only on when the main root does not contain "sched-server", so with the
-        // current root it is off.
+        // default root it is off.
         debugMode = SERVER_ROOT.contains("sched-server") == false;
 
     }
