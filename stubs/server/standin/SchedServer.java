@@ -51,6 +51,7 @@ public class SchedServer {
         public BigDecimal credits = START_CREDITS;
         public String registrationId;
         public boolean noticeAcknowledged = false;
+        public boolean signedIn = false;
         public final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
         public final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     }
@@ -190,6 +191,7 @@ public class SchedServer {
                         return error(421);
                     }
                 }
+                account.signedIn = true;
                 r.put("id", account.uniqId);
                 r.put("uid", Integer.toString(account.userId));
                 r.put("pid", PROJECT_ID);
@@ -201,7 +203,7 @@ public class SchedServer {
                 r.put("ics", ics.toString());
                 return r;
         }
-        if (account == null) {
+        if (account == null || !account.signedIn) {
             return task.equals("crash") ? crash(req, r) : error(432);
         }
         switch (task) {
@@ -210,6 +212,7 @@ public class SchedServer {
                 return r;
             case "user.logout":
                 sessions.remove(device);
+                account.signedIn = false;
                 return r;
             case "user.update":
                 if (req.get("rid") == null) {

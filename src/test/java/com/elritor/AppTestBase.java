@@ -11,8 +11,13 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.widget.EditText;
+
+import com.elritor.activity.ui.RegisterActivity;
 
 import de.greenrobot.event.EventBus;
 import standin.SchedServer;
@@ -24,6 +29,7 @@ import standin.SchedServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static SchedServer server;
+    private static int names = 0;
     protected TheApp app;
     protected Prefs prefs;
 
@@ -44,6 +50,22 @@ public abstract class AppTestBase {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    protected static String newName() {
+        return "member" + (++names);
+    }
+
+    /** Registers a new account on the registration screen, which signs it in. */
+    protected SchedServer.Account signIn(String username) throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.username)).setText(username);
+        ((EditText) register.findViewById(R.id.password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.password2)).setText("secret1");
+        ((EditText) register.findViewById(R.id.email)).setText(username + "@mail.example");
+        register.findViewById(R.id.sign_up_button).performClick();
+        await(() -> register.isFinishing());
+        return server.account(username);
     }
 
     /** Runs the main looper until the condition holds, as background requests finish. */

@@ -238,6 +238,7 @@ public class DefaultAbstractActivity {
                 Bundle result = networkAdapter.update(bundle);
                 if ("ok".equals(result.getString("st"))) {
                     prefs.setPreference("pref_gcm_register_id", regid);
+                    prefs.setPreference("pref_gcm_registered_version", Util.getAppVersion());
                 } else {
                     registered = false;
                 }
