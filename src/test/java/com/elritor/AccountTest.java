@@ -167,7 +167,8 @@ public class AccountTest extends AppTestBase {
 
         type(rent, R.id.number_pattern, "99999");
         rent.searchNumbers(null);
-        await(() -> rent.findViewById(R.id.no_numbers_found).getVisibility() == TextView.VISIBLE);
+        await(() -> rent.findViewById(R.id.choose_number_row).getVisibility() == TextView.VISIBLE);
+        assertEquals(TextView.VISIBLE, rent.findViewById(R.id.no_numbers_found).getVisibility());
         assertEquals(TextView.GONE, rent.findViewById(R.id.rent_number_button).getVisibility());
 
         type(rent, R.id.number_pattern, "177");
