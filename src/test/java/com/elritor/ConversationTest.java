@@ -128,14 +128,26 @@ public class ConversationTest extends AppTestBase {
         assertEquals("15550102030", reply.getStringExtra("phone"));
         assertEquals("Ann", reply.getStringExtra("name"));
 
+        // The reply sent while the reply screen is in front shows once the list is back.
+        controller.pause();
+        SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, reply).setup().get();
+        ((TextView) send.findViewById(R.id.text)).setText("On my way");
+        send.findViewById(R.id.send_message_button).performClick();
+        await(send::isFinishing);
+        controller.resume();
+        list = list(messages);
+        assertEquals(5, list.getCount());
+        assertEquals("Bye", text(list.getChildAt(3), R.id.bubble_text));
+        assertEquals("On my way", text(list.getChildAt(4), R.id.bubble_text));
+
         // Delete the newest message: the summary follows the one before it.
         shadowOf(messages).clickMenuItem(R.id.delete_bucket);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.select_all_row).getVisibility());
         list = list(messages);
-        ((CheckBox) list.getChildAt(3).findViewById(R.id.check_row)).setChecked(true);
+        ((CheckBox) list.getChildAt(4).findViewById(R.id.check_row)).setChecked(true);
         deleteConfirmed(messages, R.id.delete_txt);
-        assertEquals(3, data.getMessageCount(ann.getId()));
-        assertEquals("See you", data.findConversation(ann.getId()).getLastText());
+        assertEquals(4, data.getMessageCount(ann.getId()));
+        assertEquals("Bye", data.findConversation(ann.getId()).getLastText());
         assertFalse(messages.isFinishing());
 
         controller.pause().stop().destroy();
@@ -153,10 +165,13 @@ public class ConversationTest extends AppTestBase {
         assertTrue(messages.isFinishing());
     }
 
+    private ActivityController<MessageListActivity> messagesBehind;
+
     private ViewMessageActivity view(int position) {
-        MessageListActivity messages = openMessages().get();
-        shadowOf(list(messages)).performItemClick(position);
-        return Robolectric.buildActivity(ViewMessageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        messagesBehind = openMessages();
+        shadowOf(list(messagesBehind.get())).performItemClick(position);
+        messagesBehind.pause();
+        return Robolectric.buildActivity(ViewMessageActivity.class, shadowOf(messagesBehind.get()).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -168,7 +183,14 @@ public class ConversationTest extends AppTestBase {
         assertEquals(failed.getString(R.string.view_msg_sent_on), ((TextView) failed.findViewById(R.id.view_message_date_label)).getText().toString());
         assertEquals(View.GONE, failed.findViewById(R.id.view_msg_inbox_line).getVisibility());
 
-        ViewMessageActivity received = view(3);
+        // Deleted here, the message is gone from the list back in front.
+        deleteConfirmed(failed, R.id.delete_bucket);
+        ListView list = list(messagesBehind.resume().get());
+        assertEquals(3, list.getCount());
+        assertEquals("Yes", text(list.getChildAt(0), R.id.bubble_text));
+        assertEquals("Bye", text(list.getChildAt(2), R.id.bubble_text));
+
+        ViewMessageActivity received = view(2);
         assertEquals(View.GONE, received.findViewById(R.id.view_msg_status_line).getVisibility());
         assertEquals("447700900111", ((TextView) received.findViewById(R.id.view_message_inbox_number)).getText().toString());
         shadowOf(received).clickMenuItem(R.id.reply);
@@ -178,7 +200,7 @@ public class ConversationTest extends AppTestBase {
 
         deleteConfirmed(received, R.id.delete_bucket);
         assertTrue(received.isFinishing());
-        assertEquals(3, data.getMessageCount(ann.getId()));
+        assertEquals(2, data.getMessageCount(ann.getId()));
         assertEquals("See you", data.findConversation(ann.getId()).getLastText());
     }
 }

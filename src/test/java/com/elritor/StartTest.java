@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elritor.activity.ui.BuyCreditsActivity;
 import com.elritor.activity.ui.FAQActivity;
+import com.elritor.activity.ui.LoginActivity;
 import com.elritor.activity.ui.MainActivity;
 import com.elritor.activity.ui.PrivateSettingsActivity;
 import com.elritor.connect.ElriTorNetworkAdapter;
@@ -29,6 +30,7 @@ import com.elritor.connect.NetworkAdapter;
 import com.elritor.dao.Conversation;
 import com.elritor.dao.Message;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Map;
 
@@ -90,6 +92,24 @@ public class StartTest extends AppTestBase {
         assertNull(main.findViewById(R.id.conversations_list));
         TextView noCredits = (TextView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(main.getString(R.string.nocredits_text), noCredits.getText().toString());
+
+        // Signed in from the first-time screen to an account that can't send: the bar comes back.
+        String name = newName();
+        signIn(name).credits = BigDecimal.ZERO;
+        prefs.removePreference(C.prefs.SERVER_ID);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(first.get().getActionBar().isShowing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.sign_in_button).performClick();
+        await(login::isFinishing);
+        main = first.pause().resume().get();
+        await(() -> true);
+        noCredits = (TextView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(main.getString(R.string.nocredits_text), noCredits.getText().toString());
+        assertTrue(main.getActionBar().isShowing());
+        assertEquals(main.getString(R.string.credits_title).replace("%s", "0"), main.getActionBar().getSubtitle().toString());
 
         prefs.setPreference(C.prefs.BLOCKED_ACCOUNT, true);
         startMain();

@@ -34,6 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,10 +76,12 @@ public class PushTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmNotificationService.class.getName(), started.getComponent().getClassName());
+        assertTrue("awake while the service works", ShadowPowerManager.getLatestWakeLock().isHeld());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
         GcmNotificationService service = Robolectric.buildService(GcmNotificationService.class, started).create().get();
         service.onHandleIntent(started);
+        assertFalse("the wake lock is released on every path", ShadowPowerManager.getLatestWakeLock().isHeld());
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         return posted.isEmpty() ? null : posted.get(0);
     }

@@ -1,51 +1,44 @@
 /*
- * Stand-in for the support library's WakefulBroadcastReceiver (not served here): starts a service
- * holding a partial wake lock, which completeWakefulIntent releases.
+ * Stand-in for the support library's WakefulBroadcastReceiver (not served here): starts the service
+ * that an intent names while a partial wake lock is held for that intent, until
+ * completeWakefulIntent releases it.
  */
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.util.SparseArray;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
-    private static final String EXTRA_WAKE_LOCK_ID = "android.support.content.wakelockid";
-    private static final SparseArray<PowerManager.WakeLock> activeWakeLocks = new SparseArray<PowerManager.WakeLock>();
-    private static int nextId = 1;
+    private static final String LOCK_EXTRA = "wakeful_lock";
+    private static final Map<Integer, PowerManager.WakeLock> locks = new HashMap<Integer, PowerManager.WakeLock>();
+    private static int lastLock = 0;
 
-    public static ComponentName startWakefulService(Context context, Intent intent) {
-        synchronized (activeWakeLocks) {
-            int id = nextId++;
-            intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
-            ComponentName comp = context.startService(intent);
-            if (comp == null) {
-                return null;
-            }
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + comp.flattenToShortString());
-            wl.setReferenceCounted(false);
-            wl.acquire(60 * 1000);
-            activeWakeLocks.put(id, wl);
-            return comp;
+    public static void startWakefulService(Context context, Intent intent) {
+        PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakeful");
+        synchronized (locks) {
+            intent.putExtra(LOCK_EXTRA, ++lastLock);
+            locks.put(lastLock, lock);
         }
+        lock.acquire();
+        context.startService(intent);
     }
 
+    /** Releases the wake lock held for this intent; false when it holds none. */
     public static boolean completeWakefulIntent(Intent intent) {
-        int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
-        if (id == 0) {
+        PowerManager.WakeLock lock;
+        synchronized (locks) {
+            lock = locks.remove(intent.getIntExtra(LOCK_EXTRA, 0));
+        }
+        if (lock == null) {
             return false;
         }
-        synchronized (activeWakeLocks) {
-            PowerManager.WakeLock wl = activeWakeLocks.get(id);
-            if (wl == null) {
-                return true;
-            }
-            wl.release();
-            activeWakeLocks.remove(id);
-            return true;
-        }
+        lock.release();
+        return true;
     }
 }

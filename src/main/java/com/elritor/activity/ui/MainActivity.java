@@ -185,6 +185,8 @@ public class MainActivity extends SendMessageActivityBase {
 
                 if (prefs.prefExists("pref_can_send_message") && prefs.getBooleanPreference("pref_can_send_message") == false) {
                     setContentView(R.layout.activity_nocredits);
+                    invalidateOptionsMenu();
+                    getSupportActionBar().show();
 
                     hideSoftKeyboard(this);
                     setMenuVisible();

@@ -195,6 +195,12 @@ public class MessageListActivity extends BaseActivity implements ConfirmDeleteDi
 
         super.onResume();
 
+        // Reload so the list shows what changed while another screen was in front.
+        if (adapter != null) {
+            adapter.load();
+            adapter.notifyDataSetChanged();
+        }
+
         // A conversation that was deleted while this screen was in the background closes it.
         if (adapter != null && adapter.getConversation() == null) {
             // Conversation is deleted.
