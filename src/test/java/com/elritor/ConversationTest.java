@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ConversationTest extends AppTestBase {
     private DataManager data;
     private Conversation ann;
+    /** The message list behind the view screen that view() opens. */
+    private ActivityController<MessageListActivity> messagesBehind;
 
     private Conversation add(String number, String name, String text, boolean isMe, int status, int secondsAgo) {
         Conversation conversation = new Conversation();
@@ -164,8 +166,6 @@ public class ConversationTest extends AppTestBase {
         assertEquals(0, data.getMessageCount(ann.getId()));
         assertTrue(messages.isFinishing());
     }
-
-    private ActivityController<MessageListActivity> messagesBehind;
 
     private ViewMessageActivity view(int position) {
         messagesBehind = openMessages();
