@@ -107,10 +107,7 @@ public class Msg {
      */
     public enum Error {
 		enNOT_ENOUGH_CREDITS(212, R.string.not_enough_credits, true),
-		/**
-		 * Shares the not_enough_credits text with 212 and 410; only the code distinguishes them.
-		 */
-		enINVALID_PHONE_NUMBER(303, R.string.not_enough_credits, true),
+		enINVALID_PHONE_NUMBER(303, R.string.error_incorrect_phone, true),
                 enINTERNAL_SERVER_ERROR(400, R.string.internal_server_error, false),
                 enSESSION_EXISTS_ERROR(404, R.string.session_already_exists, false),              
 		enNOT_ENOUGH_CREDITS2(410, R.string.not_enough_credits, true),

@@ -70,8 +70,8 @@ public class PhoneNumberFormatter {
             return;
         
         String str=someStr;
-        // Leading zeros are dropped before non-digits are filtered, so "+0049" keeps its zeros;
-        // only zeros at the very start go.
+        // Leading zeros are dropped, at the very start and again among the digits, so "+0049"
+        // loses its zeros too.
         while(str.startsWith("0")) {
             str=str.substring(1);
         }
@@ -79,7 +79,7 @@ public class PhoneNumberFormatter {
         int size=str.length();
         for (int ind=0; ind<size; ind++) {
             char ch=str.charAt(ind);
-            if (Character.isDigit(ch))
+            if (Character.isDigit(ch) && (buf.length() > 0 || ch != '0'))
                 buf.append(ch);
         }
         

@@ -27,7 +27,11 @@ import com.elritor.activity.ui.RegisterActivity;
 import com.elritor.activity.ui.RentInboxActivity;
 import com.elritor.dao.Inbox;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -122,6 +126,26 @@ public class AccountTest extends AppTestBase {
         // J20: the project id of the reply leads to a registration id, sent to the server and stored.
         assertNotNull(account.registrationId);
         assertEquals(account.registrationId, prefs.getStringPreference(C.prefs.GCM_REGISTER_ID));
+
+        // An empty reply to the session request: the sign-in fails with an alert.
+        server.stop();
+        server = null;
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("elritor.server")).getPort()), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            ShadowAlertDialog.reset();
+            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(again, R.id.password, "secret1");
+            again.findViewById(R.id.sign_in_button).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(app.getString(R.string.no_conn_to_server), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     private Map<String, String> awaitOrder(SchedServer.Account account, Activity screen) throws Exception {
@@ -130,6 +154,8 @@ public class AccountTest extends AppTestBase {
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().contains("&invoice=" + order.get("oid") + "&"));
+        URI.create(browser.getDataString());
+        assertEquals(order.get("pn"), browser.getData().getQueryParameter("item_name_1"));
         assertEquals("false", order.get("paid"));
         return order;
     }

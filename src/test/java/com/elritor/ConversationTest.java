@@ -136,6 +136,7 @@ public class ConversationTest extends AppTestBase {
         ((TextView) send.findViewById(R.id.text)).setText("On my way");
         send.findViewById(R.id.send_message_button).performClick();
         await(send::isFinishing);
+        assertEquals("rows follow the loaded list until it reloads", 4, list.getAdapter().getCount());
         controller.resume();
         list = list(messages);
         assertEquals(5, list.getCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
@@ -61,6 +62,14 @@ public class CoreTest extends AppTestBase {
         assertEquals("fields absent from the reply stay", "4", prefs.getStringPreference(C.prefs.NOTIF_LEVEL));
         assertTrue(prefs.prefExists(C.prefs.LAST_STATUS_UPDATE));
         assertEquals(C.WRONG_INT, prefs.getIntPreference(C.prefs.SERVER_MSG_ACK));
+    }
+
+    @Test
+    public void leadingZerosAfterAParenthesisAreNotTakenForTheCountryCode() {
+        PhoneNumberFormatter formatter = new PhoneNumberFormatter("(0049) 30 1234567");
+        assertEquals("49301234567", formatter.getPhoneStr());
+        assertEquals(49, formatter.getCountryCode());
+        assertEquals(30, formatter.getAreaCode());
     }
 
     private static Message message(String text, boolean isMe) {
@@ -121,6 +130,8 @@ public class CoreTest extends AppTestBase {
             assertEquals("version " + version, 4, tables.getInt(0));
             tables.close();
             assertEquals(0, session.getInboxDao().loadAll().size());
+            db.execSQL("INSERT INTO messages (fk_conversation_id, text, inbox) VALUES (1, ?, ?)", new Object[] {"New text", "07700900111"});
+            assertEquals("07700900111", DatabaseUtils.stringForQuery(db, "SELECT inbox FROM messages WHERE text = ?", new String[] {"New text"}));
             db.close();
         }
     }

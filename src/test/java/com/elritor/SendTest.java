@@ -129,6 +129,11 @@ public class SendTest extends AppTestBase {
         assertEquals("Hello", text(send, R.id.text));
         assertEquals("Hello", prefs.getStringPreference("sendmsg.text"));
         assertFalse(app.getObjectGraph().get(DataManager.class).hasConversations());
+
+        // 303, a number the server can't send to, has a text of its own.
+        app.getObjectGraph().get(Msg.class).showErrorAlert(send, C.error.INVALID_PHONE_NUMBER, null);
+        await(() -> true);
+        assertEquals(send.getString(R.string.error_incorrect_phone), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

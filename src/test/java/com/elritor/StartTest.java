@@ -87,11 +87,15 @@ public class StartTest extends AppTestBase {
         assertNotNull("conversation list", main.findViewById(R.id.conversations_list));
         assertNull(main.findViewById(R.id.send_message_button));
 
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
         prefs.setPreference(C.prefs.CAN_SEND_MESSAGE, false);
-        main = startMain();
+        main = list.pause().resume().get();
         assertNull(main.findViewById(R.id.conversations_list));
         TextView noCredits = (TextView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(main.getString(R.string.nocredits_text), noCredits.getText().toString());
+        // Credits back: the list returns on the next resume.
+        prefs.setPreference(C.prefs.CAN_SEND_MESSAGE, true);
+        assertNotNull(list.pause().resume().get().findViewById(R.id.conversations_list));
 
         // Signed in from the first-time screen to an account that can't send: the bar comes back.
         String name = newName();
@@ -146,7 +150,9 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void settingsValidateTheSenderIdAndSaveTheSwitches() throws Exception {
-        PrivateSettingsActivity settings = Robolectric.buildActivity(PrivateSettingsActivity.class).setup().get();
+        ActivityController<PrivateSettingsActivity> controller = Robolectric.buildActivity(PrivateSettingsActivity.class).setup();
+        // Turned or restored, the screen brings its settings back.
+        PrivateSettingsActivity settings = controller.recreate().get();
         await(() -> true);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         Preference senderId = fragment.findPreference(C.prefs.SENDER_ID);

@@ -44,7 +44,7 @@ public class AbstractRegisterActivity extends DefaultAbstractActivity {
 	
 	private boolean validateEmailRegex(String email) {
 		Matcher m = emailExp.matcher(email);
-		return m.find();
+		return m.matches();
 	}
 	
 	/**

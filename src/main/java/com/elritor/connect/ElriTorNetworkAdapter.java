@@ -84,8 +84,7 @@ public class ElriTorNetworkAdapter implements NetworkAdapter {
         final Bundle sessionInit = initSession(params);
 
         Bundle result = sessionInit;
-        // If session setup fails, the caller gets the session Bundle back, which may be null, with
-        // "o"="s".
+        // If session setup fails, the caller gets the session Bundle back, with "o"="s".
         if (isOk(sessionInit)) {
             // This changes the caller's Bundle, adding "s" and "o".
             params.putString("s", sessionInit.getString("s"));
@@ -195,7 +194,8 @@ public class ElriTorNetworkAdapter implements NetworkAdapter {
         p.putString("o", "s");
         final String response = doPost(p, SESSION_URL);
 
-        return responseToBundle(response, "s");
+        // An empty reply counts as no connection, so login and register get an error reply.
+        return responseToBundle(TextUtils.isEmpty(response) ? NO_CONN_TO_SERVER_RESPONSE : response, "s");
 
     }
 

@@ -13,8 +13,7 @@ public class MigrateV2ToV3 extends MigrationImpl {
         Log.i("sql", "MigrateV2ToV3: started schema migration from version 2 to version 3");
 
         String sql;
-        // The column is declared STRING rather than TEXT as in createTable.
-        sql = "alter table messages add column inbox STRING";
+        sql = "alter table messages add column inbox TEXT";
         Log.i("sql", "Executing: " + sql);
         db.execSQL(sql);
 

@@ -62,6 +62,7 @@ public class GcmMTUpdateHandler extends GcmMessageHandler {
 			contactName = conversation.getContactName();
 		} catch (Exception e) {
 			Log.e("gcm", e.getMessage());
+			return false;
 		}
 		String destination = message.getDestination();
 		if (!TextUtils.isEmpty(contactName)) {

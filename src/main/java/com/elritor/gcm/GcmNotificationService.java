@@ -137,8 +137,8 @@ public class GcmNotificationService extends IntentService {
 			intent.putExtra("id", handler.getConversationId());
 			intent.putExtra("notif", true);
 			// The notification id doubles as the request code, so different notifications do not
-			// overwrite each other's pending intents.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, notifId, intent, 0);
+			// overwrite each other's pending intents; one that shares an id gets the new extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(contentIntent);
 			// Clears the older notification with the same id before posting its replacement.
 			mNotificationManager.cancel(notifId);

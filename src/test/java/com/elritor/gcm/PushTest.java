@@ -110,20 +110,23 @@ public class PushTest extends AppTestBase {
         assertEquals("15550102030: 2 " + app.getString(R.string.msg_mo_new_messages), shadowOf(second).getBigText().toString());
     }
 
-    @Test
-    public void deliveryUpdateSetsTheStatus() {
+    private void storeSent(String number, String messageId) {
         Conversation conversation = new Conversation();
-        conversation.setContactId("15550102030");
-        conversation.setContactPhoneString("15550102030");
+        conversation.setContactId(number);
+        conversation.setContactPhoneString(number);
         Message sent = new Message();
         sent.setText("Hello");
         sent.setIsMe(true);
         sent.setStatus(C.dao.msgstatus.SENT);
-        sent.setMessageId("M77");
-        sent.setDestination("15550102030");
+        sent.setMessageId(messageId);
+        sent.setDestination(number);
         sent.setSendDate(new Date());
         data.addMessage(conversation, sent);
+    }
 
+    @Test
+    public void deliveryUpdateSetsTheStatus() {
+        storeSent("15550102030", "M77");
         prefs.setPreference(C.prefs.MSG_UPDATE_NOTIF, true);
         Notification failed = push("type", "update", "msgid", "M77", "status", "3", "errorCode", "110");
         Message updated = data.findMessage("M77");
@@ -131,6 +134,11 @@ public class PushTest extends AppTestBase {
         assertEquals(110, (int) updated.getErrorCode());
         assertEquals(3, (int) data.findConversation("15550102030").getLastStatus());
         assertTrue(shadowOf(failed).getBigText().toString().endsWith(app.getString(R.string.absent_subscriber_temp_error)));
+
+        // The next update, for another conversation, opens that one.
+        storeSent("15550109999", "M78");
+        Notification delivered = push("type", "update", "msgid", "M78", "status", "2");
+        assertEquals((long) data.findConversation("15550109999").getId(), opened(delivered).getLongExtra("id", -1));
     }
 
     private ServerMessageEvent lastNotice() {

@@ -2,6 +2,7 @@ package com.elritor.activity.ui;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -187,6 +188,8 @@ public class MainActivity extends SendMessageActivityBase {
                     setContentView(R.layout.activity_nocredits);
                     invalidateOptionsMenu();
                     getSupportActionBar().show();
+                    // Cleared so that the resume after credits come back redraws the content.
+                    isUniqIdSet = false;
 
                     hideSoftKeyboard(this);
                     setMenuVisible();
@@ -210,6 +213,12 @@ public class MainActivity extends SendMessageActivityBase {
                     // The conversation layout is only reloaded when the previous screen was the
                     // send form or a redraw is forced, so an open list keeps its state.
                     if (forceDraw || prefs.getBooleanPreference("pref_no_conv_flag")) {
+                        // The list fragment of an earlier draw goes first; its tag can't be inflated twice.
+                        Fragment oldList = getFragmentManager().findFragmentById(R.id.conversations_list);
+                        if (oldList != null) {
+                            getFragmentManager().beginTransaction().remove(oldList).commit();
+                            getFragmentManager().executePendingTransactions();
+                        }
                         setContentView(R.layout.activity_conversations);
                     }
 

@@ -122,7 +122,7 @@ public class MessageListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return dataManager.getMessageCount(conversationId);
+		return messages.size();
 	}
 
 	@Override

@@ -31,12 +31,12 @@ public abstract class PaymentActivity extends BaseActivity {
 		StringBuilder buf = new StringBuilder(BASE_URL);
 		buf.append("&userid=").append(abstractActivity.getUserId());
 		buf.append("&tax_cart=").append(abstractActivity.getTax().toString());
-		buf.append("&item_name_1=").append(abstractActivity.getItemName());
+		buf.append("&item_name_1=").append(Uri.encode(abstractActivity.getItemName()));
 		buf.append("&quantity_1=").append(Integer.toString(abstractActivity.getQuantity()));
 		buf.append("&amount_1=").append(abstractActivity.getItemPrice());
 
 		buf.append("&invoice=").append(Integer.toString(orderId));
-		buf.append("&custom=").append(abstractActivity.getCustom());
+		buf.append("&custom=").append(Uri.encode(abstractActivity.getCustom()));
 		Log.d("http", "Posting request to paypal [" + buf.toString() + "]");
 		Uri ppUrl = Uri.parse(buf.toString());
 		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, ppUrl);

@@ -4,16 +4,19 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
 import com.elritor.R;
+import com.elritor.TheApp;
 
 public class PrivateSettingsActivity extends SettingsActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Injected first: a restored settings fragment binds its preferences in super.onCreate.
+		((TheApp) getApplication()).getObjectGraph().inject(this);
 		super.onCreate(savedInstanceState);
 		// The fragment replaces the whole content view; the activity sets no layout of its own.
 		getFragmentManager().beginTransaction().replace(android.R.id.content, new PrivateSettingsFragment()).commit();
 	}
 
-	public class PrivateSettingsFragment extends PreferenceFragment {
+	public static class PrivateSettingsFragment extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
@@ -21,10 +24,10 @@ public class PrivateSettingsActivity extends SettingsActivity {
                 
                 // Each key must exist in private_preferences, because findPreference returns null
                 // for an unknown key.
-                bindPreferenceToValue(findPreference("pref_sender_id"));
-         		bindPreferenceToValue(findPreference("pref_incoming_msg_sound"));
-                bindPreferenceToValue(findPreference("pref_msg_update_notif"));
-        		bindPreferenceToValue(findPreference("pref_msg_update_sound"));
+                ((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_sender_id"));
+         		((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_incoming_msg_sound"));
+                ((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_msg_update_notif"));
+        		((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_msg_update_sound"));
         }
      
 	}
