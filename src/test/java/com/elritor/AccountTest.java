@@ -130,7 +130,7 @@ public class AccountTest extends AppTestBase {
         // An empty reply to the session request: the sign-in fails with an alert.
         server.stop();
         server = null;
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("elritor.server")).getPort()), 0);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         empty.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();

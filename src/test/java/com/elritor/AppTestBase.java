@@ -36,8 +36,7 @@ public abstract class AppTestBase {
     @Before
     public void startApp() throws Exception {
         if (server == null) {
-            String root = System.getProperty("elritor.server");
-            server = new SchedServer(Integer.parseInt(root.substring(root.lastIndexOf(':') + 1)), "Service notice, read me");
+            server = new SchedServer(port(), "Service notice, read me");
         }
         app = (TheApp) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
@@ -50,6 +49,12 @@ public abstract class AppTestBase {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The port of the app's server setting. */
+    protected static int port() {
+        String root = System.getProperty("elritor.server");
+        return Integer.parseInt(root.substring(root.lastIndexOf(':') + 1));
     }
 
     protected static String newName() {

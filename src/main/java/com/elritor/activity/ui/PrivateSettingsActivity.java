@@ -24,10 +24,11 @@ public class PrivateSettingsActivity extends SettingsActivity {
                 
                 // Each key must exist in private_preferences, because findPreference returns null
                 // for an unknown key.
-                ((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_sender_id"));
-         		((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_incoming_msg_sound"));
-                ((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_msg_update_notif"));
-        		((SettingsActivity) getActivity()).bindPreferenceToValue(findPreference("pref_msg_update_sound"));
+                SettingsActivity activity = (SettingsActivity) getActivity();
+                activity.bindPreferenceToValue(findPreference("pref_sender_id"));
+         		activity.bindPreferenceToValue(findPreference("pref_incoming_msg_sound"));
+                activity.bindPreferenceToValue(findPreference("pref_msg_update_notif"));
+        		activity.bindPreferenceToValue(findPreference("pref_msg_update_sound"));
         }
      
 	}
