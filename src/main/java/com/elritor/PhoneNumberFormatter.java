@@ -65,11 +65,11 @@ public class PhoneNumberFormatter {
     private int areaCode=-1;
     private int countryCode=-1;
 
-    public PhoneNumberFormatter(String someStr) {
-        if (TextUtils.isEmpty(someStr))
+    public PhoneNumberFormatter(String phone) {
+        if (TextUtils.isEmpty(phone))
             return;
         
-        String str=someStr;
+        String str=phone;
         // Leading zeros are dropped, at the very start and again among the digits, so "+0049"
         // loses its zeros too.
         while(str.startsWith("0")) {

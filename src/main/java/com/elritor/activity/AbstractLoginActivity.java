@@ -118,7 +118,7 @@ public class AbstractLoginActivity extends DefaultAbstractActivity {
     			String projectId = result.getString("pid");
     			if (!TextUtils.isEmpty(projectId)) {
     				String uniqId = result.getString("id");
-    				registerWithDCM(projectId, uniqId);
+    				registerWithGcm(projectId, uniqId);
     			}
     		}
     		

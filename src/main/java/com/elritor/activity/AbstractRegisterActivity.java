@@ -127,7 +127,7 @@ public class AbstractRegisterActivity extends DefaultAbstractActivity {
     			String projectId = result.getString("pid");
     			if (!TextUtils.isEmpty(projectId)) {
     				String uniqId = result.getString("id");
-    				registerWithDCM(projectId, uniqId);
+    				registerWithGcm(projectId, uniqId);
     			}
     		}
     		

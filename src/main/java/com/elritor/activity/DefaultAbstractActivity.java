@@ -220,7 +220,7 @@ public class DefaultAbstractActivity {
      * when "pref_gcm_enabled" is not "true" (any case), the server rejects it, or registration
      * throws IOException. The calls block, so run this off the main thread.
      */
-    protected boolean registerWithDCM(String projectId, String uniqId) {
+    protected boolean registerWithGcm(String projectId, String uniqId) {
         boolean registered = true;
         String registrationId = getRegistrationId();
         if (TextUtils.isEmpty(registrationId)) {

@@ -115,7 +115,7 @@ public class BuyCreditsActivity extends PaymentActivity {
 			}
 
 			@Override
-			public boolean equals(Object arg0) {
+			public boolean equals(Object other) {
 				return false;
 			}
 		});
