@@ -10,7 +10,6 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
-import java.util.Date;
 import java.util.List;
 
 /** 

@@ -169,7 +169,6 @@ public class ConversationsListAdapter extends BaseAdapter {
 				"=" +
 				ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 		
-		List <Conversation> temp = new ArrayList <Conversation> ();
 		for (Conversation conv : conversations) {		
 			String contUri = conv.getContactUri();
 			// Conversations without a contact uri are skipped and never queried.
