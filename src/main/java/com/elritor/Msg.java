@@ -106,29 +106,29 @@ public class Msg {
      * later duplicates are never reached.
      */
     public enum Error {
-		enNOT_ENOUGH_CREDITS(212, R.string.not_enough_credits, true),
-		enINVALID_PHONE_NUMBER(303, R.string.error_incorrect_phone, true),
-                enINTERNAL_SERVER_ERROR(400, R.string.internal_server_error, false),
-                enSESSION_EXISTS_ERROR(404, R.string.session_already_exists, false),              
-		enNOT_ENOUGH_CREDITS2(410, R.string.not_enough_credits, true),
-		enAUTH_ERROR(421, R.string.auth_error, false),
-		enUSERNAME_TAKEN(422, R.string.username_not_available, false),
-		enDEVICE_ALREADY_REGISTERED(423, R.string.device_already_registered, false),
-		enDEVICE_DISABLED(424, R.string.device_disabled, false),
-		enCELL_NUMBER_ALREADY_REGISTERED(425, R.string.cell_number_already_registered, false),
-		enREGISTRATION_FAILED(426, R.string.registration_failed, false),
-		enMESSAGE_WITHOUT_TEXT(428,R.string.text_required, true),
-		enINDIA_BLOCKED_AT_THIS_TIME(431, R.string.india_currently_blocked, true),
-		enNO_OPERATOR_FOR_NUMBER(433, R.string.no_operator_for_number, true),
-                enACCOUNT_NOT_VERIFIED(434,R.string.account_not_verified, false),
-                enEMAIL_ALREADY_REGISTERED(435, R.string.email_already_registered, false),
-                enBLOCKED_ACCOUNT(436, R.string.account_blocked, false),                
+		enNOT_ENOUGH_CREDITS(C.error.NOT_ENOUGH_CREDITS, R.string.not_enough_credits, true),
+		enINVALID_PHONE_NUMBER(C.error.INVALID_PHONE_NUMBER, R.string.error_incorrect_phone, true),
+                enINTERNAL_SERVER_ERROR(C.error.INTERNAL_ERROR, R.string.internal_server_error, false),
+                enSESSION_EXISTS_ERROR(C.error.SESSION_ALREADY_EXISTS, R.string.session_already_exists, false),              
+		enNOT_ENOUGH_CREDITS2(C.error.NOT_ENOUGH_CREDITS2, R.string.not_enough_credits, true),
+		enAUTH_ERROR(C.error.AUTH_ERROR, R.string.auth_error, false),
+		enUSERNAME_TAKEN(C.error.USERNAME_NOT_AVAILABLE, R.string.username_not_available, false),
+		enDEVICE_ALREADY_REGISTERED(C.error.DEVICE_ALREADY_REGISTERED, R.string.device_already_registered, false),
+		enDEVICE_DISABLED(C.error.DEVICE_DISABLED, R.string.device_disabled, false),
+		enCELL_NUMBER_ALREADY_REGISTERED(C.error.CELL_NUMBER_ALREADY_REGISTERED, R.string.cell_number_already_registered, false),
+		enREGISTRATION_FAILED(C.error.REGISTRATION_FAILED, R.string.registration_failed, false),
+		enMESSAGE_WITHOUT_TEXT(C.error.MESSAGE_WITHOUT_TEXT,R.string.text_required, true),
+		enINDIA_BLOCKED_AT_THIS_TIME(C.error.INDIA_BLOCKED_AT_THIS_TIME, R.string.india_currently_blocked, true),
+		enNO_OPERATOR_FOR_NUMBER(C.error.NO_OPERATOR_FOR_NUMBER, R.string.no_operator_for_number, true),
+                enACCOUNT_NOT_VERIFIED(C.error.ACCOUNT_NOT_VERIFIED,R.string.account_not_verified, false),
+                enEMAIL_ALREADY_REGISTERED(C.error.EMAIL_ALREADY_REGISTERED, R.string.email_already_registered, false),
+                enBLOCKED_ACCOUNT(C.error.BLOCKED_ACCOUNT, R.string.account_blocked, false),                
                 
 		/**
 		 * Codes in the 600 range sit apart from the 2xx to 4xx server codes.
 		 */
-		enNO_INTERNET_CONN(601, R.string.no_internet_conn, false),
-		enNO_CONN_TO_SERVER(602, R.string.no_conn_to_server, false);
+		enNO_INTERNET_CONN(C.error.NO_INTERNET_CONN, R.string.no_internet_conn, false),
+		enNO_CONN_TO_SERVER(C.error.NO_CONN_TO_SERVER, R.string.no_conn_to_server, false);
 
 		private int errCode;
 		private int resourceId;
@@ -171,20 +171,20 @@ public class Msg {
 	 * so the same number can mean different things in the two tables.
 	 */
 	public enum StatusUpdateError {
-		GENERAL_ERROR(101, R.string.general_error),
-		ABSENT_SUBSCRIBER_TEMP_ERROR(110, R.string.absent_subscriber_temp_error),
-		ABSENT_SUBSCRIBER_PERM_ERROR(112, R.string.absent_subscriber_perm_error),
+		GENERAL_ERROR(C.dao.msgerrorcode.GENERAL_ERROR, R.string.general_error),
+		ABSENT_SUBSCRIBER_TEMP_ERROR(C.dao.msgerrorcode.ABSENT_SUBSCRIBER_TEMP_ERROR, R.string.absent_subscriber_temp_error),
+		ABSENT_SUBSCRIBER_PERM_ERROR(C.dao.msgerrorcode.ABSENT_SUBSCRIBER_PERM_ERROR, R.string.absent_subscriber_perm_error),
 		CALL_BARRED_BY_USER_ERROR(113, R.string.call_barred_by_user_error),
 		PORTABILITY_ERROR(114, R.string.portability_error),
-		ANTI_SPAM_REJECTION_ERROR(115, R.string.anti_spam_rejection_error),	
+		ANTI_SPAM_REJECTION_ERROR(C.dao.msgerrorcode.ANTI_SPAM_REJECTION_ERROR, R.string.anti_spam_rejection_error),	
 		HANDSET_BUSY_ERROR(116, R.string.handset_busy_error),	
-		INVALID_MESSAGE_ERROR(117, R.string.invalid_message_error),	
-		RECIPIENT_NUMBER_BLACKLISTED_ERROR(118, R.string.recipient_number_blacklisted_error),	
-		EXPIRED_MESSAGE_ERROR(119, R.string.expired_message_error),	
+		INVALID_MESSAGE_ERROR(C.dao.msgerrorcode.INVALID_MESSAGE_ERROR, R.string.invalid_message_error),	
+		RECIPIENT_NUMBER_BLACKLISTED_ERROR(C.dao.msgerrorcode.RECIPIENT_NUMBER_BLACKLISTED_ERROR, R.string.recipient_number_blacklisted_error),	
+		EXPIRED_MESSAGE_ERROR(C.dao.msgerrorcode.EXPIRED_MESSAGE_ERROR, R.string.expired_message_error),	
 		
 		UNSUPPORTED_COUNTRY_ERROR(200, R.string.unsupported_country_error),
 		NETWORK_CONNECTION_ERROR(201, R.string.network_connection_error),
-		UNROUTABLE_MESSAGE_ERROR(202, R.string.unroutable_message_error),
+		UNROUTABLE_MESSAGE_ERROR(C.dao.msgerrorcode.UNROUTABLE_MESSAGE_ERROR, R.string.unroutable_message_error),
 		ILLEGAL_NUMBER_ERROR(205, R.string.illegal_number_error),
 		INVALID_SIGNATURE_ERROR(206, R.string.invalid_signature_error),
 		NOT_ENOUGH_CREDITS_ERROR(301, R.string.not_enough_credits_error);

@@ -3,6 +3,7 @@ package com.elritor.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.elritor.C;
 import com.elritor.dao.Inbox;
 
 import java.util.Date;
@@ -17,7 +18,7 @@ public class AbstractAccountStatusActivity extends DefaultAbstractActivity {
 	@Override
 	public void init() {
 		// Context 12 selects the FAQ entries about the account.
-		prefs.setPreference("pref_help_context", 12);
+		prefs.setPreference("pref_help_context", C.help.ACCOUNT_DETAILS);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.elritor.activity;
 
 import android.os.Bundle;
 
+import com.elritor.C;
+
 /**
  * Credit pack purchase: the packs come from the stored product list, and the order carries the
  * total number of credits bought.
@@ -13,7 +15,7 @@ public class AbstractBuyCreditsActivity extends AbstractPaymentActivity {
 	public void init() {
 		super.init();
 		// Context 2 selects the FAQ entries about buying credits.
-		prefs.setPreference("pref_help_context", 2);
+		prefs.setPreference("pref_help_context", C.help.BUY_CREDITS);
 	}
 
 	/**

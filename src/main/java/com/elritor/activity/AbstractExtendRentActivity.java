@@ -2,6 +2,7 @@ package com.elritor.activity;
 
 import android.os.Bundle;
 
+import com.elritor.C;
 import com.elritor.dao.Inbox;
 
 import java.math.BigDecimal;
@@ -18,7 +19,7 @@ public class AbstractExtendRentActivity extends AbstractPaymentActivity {
 	public void init() {
 		super.init();
 		// Context 10 selects the FAQ entries about extending a rental.
-		prefs.setPreference("pref_help_context", 10);
+		prefs.setPreference("pref_help_context", C.help.EXTEND_RENT);
 	}
 
 	/**

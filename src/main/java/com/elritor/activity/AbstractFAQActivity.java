@@ -1,5 +1,6 @@
 package com.elritor.activity;
 
+import com.elritor.C;
 import com.elritor.R;
 
 import java.util.ArrayList;
@@ -20,73 +21,73 @@ public class AbstractFAQActivity extends DefaultAbstractActivity {
 		// Each entry pairs a title and a text resource with the context ids it appears under. An
 		// entry with no matching id never shows.
 		items.add(new FAQItem(R.string.faq_title_why, R.string.faq_text_why,
-				new int [] {0}));
+				new int [] {C.help.PUBLIC}));
 		items.add(new FAQItem(R.string.faq_title_why_pay, R.string.faq_text_why_pay,
-				new int [] {0}));
+				new int [] {C.help.PUBLIC}));
 		items.add(new FAQItem(R.string.faq_title_how_much, R.string.faq_text_how_much,
-				new int [] {0, 1, 11}));
+				new int [] {C.help.PUBLIC, C.help.SEND_MESSAGE, C.help.MAIN}));
 		items.add(new FAQItem(R.string.faq_title_login_or_reg, R.string.faq_text_login_or_reg,
-				new int [] {0}));
+				new int [] {C.help.PUBLIC}));
 		items.add(new FAQItem(R.string.faq_title_find_new_route, R.string.faq_text_find_new_route,
-				new int [] {8, 7}));
+				new int [] {C.help.VIEW_MESSAGE, C.help.MESSAGE_LIST}));
 		items.add(new FAQItem(R.string.faq_title_diff_send_received, R.string.faq_text_diff_send_received,
-				new int [] {8}));
+				new int [] {C.help.VIEW_MESSAGE}));
 		items.add(new FAQItem(R.string.faq_title_no_delivery_receipt, R.string.faq_text_no_delivery_receipt,
-				new int [] {8}));
+				new int [] {C.help.VIEW_MESSAGE}));
 		items.add(new FAQItem(R.string.faq_title_gen_error, R.string.faq_text_gen_error,
-				new int [] {8}));
+				new int [] {C.help.VIEW_MESSAGE}));
 		items.add(new FAQItem(R.string.faq_title_what_pattern_means, R.string.faq_text_what_pattern_means,
-				new int [] {9}));
+				new int [] {C.help.RENT_INBOX}));
 		items.add(new FAQItem(R.string.faq_title_reserve_now_pay_later, R.string.faq_text_reserve_now_pay_later,
-				new int [] {9}));
+				new int [] {C.help.RENT_INBOX}));
 		items.add(new FAQItem(R.string.faq_title_rental_expired_keep_number, R.string.faq_text_rental_expired_keep_number,
-				new int [] {9, 10}));
+				new int [] {C.help.RENT_INBOX, C.help.EXTEND_RENT}));
 		items.add(new FAQItem(R.string.faq_title_inbox_use_immediately, R.string.faq_text_inbox_use_immediately,
-				new int [] {9}));
+				new int [] {C.help.RENT_INBOX}));
 		items.add(new FAQItem(R.string.faq_title_country_not_in_the_list, R.string.faq_text_country_not_in_the_list,
-				new int [] {9}));
+				new int [] {C.help.RENT_INBOX}));
 		items.add(new FAQItem(R.string.faq_title_extend_rent_when, R.string.faq_text_extend_rent_when,
-				new int [] {10, 12}));
+				new int [] {C.help.EXTEND_RENT, C.help.ACCOUNT_DETAILS}));
 		items.add(new FAQItem(R.string.faq_title_intl_format, R.string.faq_text_intl_format,
-				new int [] {1}));
+				new int [] {C.help.SEND_MESSAGE}));
 		items.add(new FAQItem(R.string.faq_title_how_to_add_credits, R.string.faq_text_how_to_add_credits,
-				new int [] {1, 11, 7}));
+				new int [] {C.help.SEND_MESSAGE, C.help.MAIN, C.help.MESSAGE_LIST}));
 		items.add(new FAQItem(R.string.faq_title_how_to_rent_inbox, R.string.faq_text_how_to_rent_inbox,
-				new int [] {1, 7, 11}));
+				new int [] {C.help.SEND_MESSAGE, C.help.MESSAGE_LIST, C.help.MAIN}));
 		items.add(new FAQItem(R.string.faq_title_multiple_accounts, R.string.faq_text_multiple_accounts,
-				new int [] {0}));
+				new int [] {C.help.PUBLIC}));
 		items.add(new FAQItem(R.string.faq_title_how_long_can_use_credits, R.string.faq_text_how_long_can_use_credits,
-				new int [] {2, 12}));
+				new int [] {C.help.BUY_CREDITS, C.help.ACCOUNT_DETAILS}));
 		items.add(new FAQItem(R.string.faq_title_still_have_credits_buy, R.string.faq_text_still_have_credits_buy,
-				new int [] {2, 12}));
+				new int [] {C.help.BUY_CREDITS, C.help.ACCOUNT_DETAILS}));
 		items.add(new FAQItem(R.string.faq_title_buy_credits_what_happens, R.string.faq_text_buy_credits_what_happens,
-				new int [] {2}));
+				new int [] {C.help.BUY_CREDITS}));
 		items.add(new FAQItem(R.string.faq_title_rent_inbox_what_happens, R.string.faq_text_rent_inbox_what_happens,
-				new int [] {9, 10}));
+				new int [] {C.help.RENT_INBOX, C.help.EXTEND_RENT}));
 		items.add(new FAQItem(R.string.faq_title_buy_with_credit_card, R.string.faq_text_buy_with_credit_card,
-				new int [] {2, 9, 10}));
+				new int [] {C.help.BUY_CREDITS, C.help.RENT_INBOX, C.help.EXTEND_RENT}));
 		items.add(new FAQItem(R.string.faq_title_buy_credits_how_long, R.string.faq_text_buy_credits_how_long,
-				new int [] {2, 9, 10}));
+				new int [] {C.help.BUY_CREDITS, C.help.RENT_INBOX, C.help.EXTEND_RENT}));
 		items.add(new FAQItem(R.string.faq_title_buy_credits_were_added, R.string.faq_text_buy_credits_were_added,
-				new int [] {1}));
+				new int [] {C.help.SEND_MESSAGE}));
 		items.add(new FAQItem(R.string.faq_title_another_phone_same_account, R.string.faq_text_another_phone_same_account,
-				new int [] {0}));
+				new int [] {C.help.PUBLIC}));
 		items.add(new FAQItem(R.string.faq_title_access_address_book, R.string.faq_text_access_address_book,
-				new int [] {0}));
+				new int [] {C.help.PUBLIC}));
 		items.add(new FAQItem(R.string.faq_title_sender_id, R.string.faq_text_sender_id,
-				new int [] {1, 11}));
+				new int [] {C.help.SEND_MESSAGE, C.help.MAIN}));
 		items.add(new FAQItem(R.string.faq_title_multiple_inboxes, R.string.faq_text_multiple_inboxes,
-				new int [] {9, 11, 7, 12}));
+				new int [] {C.help.RENT_INBOX, C.help.MAIN, C.help.MESSAGE_LIST, C.help.ACCOUNT_DETAILS}));
 		items.add(new FAQItem(R.string.faq_title_multiple_inboxes_same_country, R.string.faq_text_multiple_inboxes_same_country,
-				new int [] {9, 11, 7, 12}));
+				new int [] {C.help.RENT_INBOX, C.help.MAIN, C.help.MESSAGE_LIST, C.help.ACCOUNT_DETAILS}));
 		items.add(new FAQItem(R.string.faq_title_sign_out, R.string.faq_text_sign_out,
-				new int [] {1, 11}));
+				new int [] {C.help.SEND_MESSAGE, C.help.MAIN}));
 		
 		// This entry lists every context id used above, so it appears on every screen that sets
 		// one of those ids. Keep it last so it stays at the end of each filtered list.
 		items.add(new FAQItem(R.string.faq_title_more_questions, R.string.faq_text_more_questions,
-				new int [] {1, 2, 12, 8,
-				9, 10, 7, 11, 0}));
+				new int [] {C.help.SEND_MESSAGE, C.help.BUY_CREDITS, C.help.ACCOUNT_DETAILS, C.help.VIEW_MESSAGE,
+				C.help.RENT_INBOX, C.help.EXTEND_RENT, C.help.MESSAGE_LIST, C.help.MAIN, C.help.PUBLIC}));
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elritor.C;
 import com.elritor.R;
 
 /**
@@ -20,7 +21,7 @@ public class AbstractLoginActivity extends DefaultAbstractActivity {
 	@Override
 	public void init() {
 		// Context 4 selects the FAQ entries for this screen in AbstractFAQActivity.
-		prefs.setPreference("pref_help_context", 4);
+		prefs.setPreference("pref_help_context", C.help.LOGIN);
 		username = prefs.getStringPreference("pref_username");
 	}
 	

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elritor.C;
 import com.elritor.R;
 
 import java.util.regex.Matcher;
@@ -23,7 +24,7 @@ public class AbstractRegisterActivity extends DefaultAbstractActivity {
 	@Override
 	public void init() {
 		// Context 5 selects this screen's FAQ entries.
-		prefs.setPreference("pref_help_context", 5);
+		prefs.setPreference("pref_help_context", C.help.REGISTER);
 	}
 	
 	@Override

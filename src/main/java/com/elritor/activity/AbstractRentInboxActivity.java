@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elritor.C;
 import com.elritor.dao.Inbox;
 import com.elritor.dao.InboxCountry;
 
@@ -25,7 +26,7 @@ public class AbstractRentInboxActivity extends AbstractPaymentActivity {
 	@Override
 	public void init() {
 		// Context 9 selects the inbox FAQ entries.
-		prefs.setPreference("pref_help_context", 9);
+		prefs.setPreference("pref_help_context", C.help.RENT_INBOX);
 		List<InboxCountry> cntries = dataManager.getAllInboxCountries();
 		List<Inbox> inboxes = dataManager.getAllInboxes();
 		boolean allowMultiInbox = prefs.getBooleanPreference("pref_multi_inbox");

@@ -11,6 +11,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elritor.C;
 import com.elritor.DataManager;
 import com.elritor.R;
 import com.elritor.Util;
@@ -215,7 +216,7 @@ public class AbstractSendMessageActivity extends DefaultAbstractActivity {
 			message.setDestination(request.getString("ds"));
 			message.setText(request.getString("t"));
 			conversation = new Conversation();
-			conversation.setChannel(0);
+			conversation.setChannel(C.dao.channel.SMS);
 			conversation.setContactPhoneString(request.getString("ds"));
 			conversation.setThumbnailUri(thumbnailUri);
 			conversation.setContactUri(contactUri);
@@ -232,7 +233,7 @@ public class AbstractSendMessageActivity extends DefaultAbstractActivity {
 				conversation.setInbox(result.getString("ibx"));
 				message.setMessageId(result.getString("mtid"));
 				message.setSendDate(new Date());
-				message.setStatus(0);
+				message.setStatus(C.dao.msgstatus.SENT);
 				message.setIsMe(true);
 				message.setIsRead(false);
 				dataManager.addMessage(conversation, message);

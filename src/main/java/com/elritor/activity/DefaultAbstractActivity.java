@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.elritor.C;
 import com.elritor.DataManager;
 import com.elritor.Prefs;
 import com.elritor.Util;
@@ -202,7 +203,7 @@ public class DefaultAbstractActivity {
             bundle.putString("id", uniqId);
         }
         int ack = prefs.getIntPreference("pref_server_msg_ack");
-        if (ack != -9999) {
+        if (ack != C.WRONG_INT) {
             bundle.putString("ma", Integer.toString(ack));
         }
         if (fullInfo) {

@@ -2,6 +2,7 @@ package com.elritor.connect;
 
 import android.os.Bundle;
 
+import com.elritor.C;
 import com.elritor.Prefs;
 
 import java.math.BigDecimal;
@@ -96,7 +97,7 @@ public class DummyNetworkAdapter implements NetworkAdapter {
         // A negative result would report error code 212 and keep the original value in "cr".
         if (val.compareTo(zero) < 0) {
             result.putString("st", "error");
-            result.putInt("ec", 212);
+            result.putInt("ec", C.error.NOT_ENOUGH_CREDITS);
             result.putString("cr", origVal.toString());
         } else {
             result.putString("st", "ok");

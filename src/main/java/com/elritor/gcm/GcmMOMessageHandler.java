@@ -3,6 +3,7 @@ package com.elritor.gcm;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elritor.C;
 import com.elritor.R;
 import com.elritor.TheApp;
 import com.elritor.Util;
@@ -32,7 +33,7 @@ public class GcmMOMessageHandler extends GcmMessageHandler {
 		message.setMessageId(extras.getString(GcmNotificationService.MSG_ID_KEY));
 		message.setSendDate(new Date());
 		// Status 2 is set for every incoming message here.
-		message.setStatus(2);
+		message.setStatus(C.dao.msgstatus.DELIVERED);
 		message.setIsMe(false);
 		message.setIsRead(false);
 		message.setInbox(extras.getString(GcmNotificationService.INBOX_KEY));
@@ -41,7 +42,7 @@ public class GcmMOMessageHandler extends GcmMessageHandler {
 		// with the message.
 		if (conversation == null) {
 			conversation = new Conversation();
-			conversation.setChannel(0);
+			conversation.setChannel(C.dao.channel.SMS);
 			conversation.setContactPhoneString(message.getDestination());
 			conversation.setContactId(message.getDestination());
 			conversation.setInbox(extras.getString(GcmNotificationService.INBOX_KEY));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elritor.C;
 import com.elritor.R;
 import com.elritor.TheApp;
 import com.elritor.dao.Conversation;
@@ -52,7 +53,7 @@ public class GcmMTUpdateHandler extends GcmMessageHandler {
 			}
 			message.setStatus(status);
 			// Status 3 means failed, and only then is an error code expected in the payload.
-			if (3 == status) {
+			if (C.dao.msgstatus.FAILED == status) {
 				message.setErrorCode(Integer.parseInt(extras.getString(GcmNotificationService.ERROR_CODE_KEY)));
 			}
 			dataManager.updateMessage(message);
@@ -70,13 +71,13 @@ public class GcmMTUpdateHandler extends GcmMessageHandler {
 					.toString();
 		}
 		String error = "";
-		if (3 == status) {
+		if (C.dao.msgstatus.FAILED == status) {
 			error = msg.getStatusUpdateErrorMessage(message.getErrorCode());
 		}
 		StringBuilder buf = new StringBuilder();
 		buf.append(app.getString(R.string.msg_update_notification).replace("%s", destination));
 		buf.append(' ');
-		buf.append(3 == status ? app.getString(R.string.msg_status_failed) : app
+		buf.append(C.dao.msgstatus.FAILED == status ? app.getString(R.string.msg_status_failed) : app
 				.getString(R.string.msg_status_delivered));
 		if (!TextUtils.isEmpty(error)) {
 			buf.append(": ").append(error);
@@ -95,6 +96,6 @@ public class GcmMTUpdateHandler extends GcmMessageHandler {
 	 */
 	@Override
 	public int getNotificationId() {
-		return 7777;
+		return C.NOTIFICATION_ID;
 	}
 }

@@ -2,6 +2,7 @@ package com.elritor.gcm;
 
 import android.os.Bundle;
 
+import com.elritor.C;
 import com.elritor.DataManager;
 import com.elritor.Msg;
 import com.elritor.Prefs;
@@ -27,7 +28,7 @@ public abstract class GcmMessageHandler {
     protected Object eventObj = null;
     protected long conversationId = -1;
     protected TheApp app;
-    protected int notifId = 7777;
+    protected int notifId = C.NOTIFICATION_ID;
 
     /**
      * Injection must run before prefs is used. Each handler takes the next id from a stored
@@ -38,8 +39,8 @@ public abstract class GcmMessageHandler {
         app.getObjectGraph().inject(this);
         int nId = prefs.getIntPreference("pref_last_notif_id");
         // -9999 is taken to mean the counter was never stored, so counting restarts from 7777.
-        if (nId == -9999 || nId > 20000) {
-            nId = 7777;
+        if (nId == C.WRONG_INT || nId > 20000) {
+            nId = C.NOTIFICATION_ID;
         }
         nId++;
         this.notifId = nId;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.elritor.C;
 import com.elritor.R;
 import com.elritor.event.ServerRequestEvent;
 import com.elritor.event.ServerResponseEvent;
@@ -148,7 +149,7 @@ public class MainActivity extends SendMessageActivityBase {
 
             // A blocked account gets only the error alert; permission checks and content refresh
             // are skipped.
-            msg.showErrorAlert(this, 436, null);
+            msg.showErrorAlert(this, C.error.BLOCKED_ACCOUNT, null);
         } else {
 
             // On Android 6.0 and later this may open the permission prompt on every resume until
@@ -160,7 +161,7 @@ public class MainActivity extends SendMessageActivityBase {
                 String uniqId = prefs.getStringPreference("pref_server_id");
                 if (TextUtils.isEmpty(uniqId)) {
 
-                    abstractActivity.setHelpContext(0);
+                    abstractActivity.setHelpContext(C.help.PUBLIC);
                     getSupportActionBar().hide();
                     setContentView(R.layout.activity_firsttime);
                     // Cleared so that a later resume with an id present takes the forceDraw path
@@ -182,7 +183,7 @@ public class MainActivity extends SendMessageActivityBase {
                     return;
                 }
 
-                abstractActivity.setHelpContext(1);
+                abstractActivity.setHelpContext(C.help.SEND_MESSAGE);
 
                 if (prefs.prefExists("pref_can_send_message") && prefs.getBooleanPreference("pref_can_send_message") == false) {
                     setContentView(R.layout.activity_nocredits);
@@ -223,13 +224,13 @@ public class MainActivity extends SendMessageActivityBase {
                     }
 
                     prefs.setPreference("pref_no_conv_flag", false);
-                    abstractActivity.setHelpContext(11);
+                    abstractActivity.setHelpContext(C.help.MAIN);
                 } else {
                     if (forceDraw || prefs.getBooleanPreference("pref_no_conv_flag") == false ) {
                         initSendMessageView();
                     }
                     prefs.setPreference("pref_no_conv_flag", true);
-                    abstractActivity.setHelpContext(1);
+                    abstractActivity.setHelpContext(C.help.SEND_MESSAGE);
                 }
 
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.elritor.C;
 import com.elritor.Msg;
 import com.elritor.Prefs;
 import com.elritor.R;
@@ -67,7 +68,7 @@ public class MessageListActivity extends BaseActivity implements ConfirmDeleteDi
         }
 
         setContentView(R.layout.activity_messages);
-        prefs.setPreference("pref_help_context", 7);
+        prefs.setPreference("pref_help_context", C.help.MESSAGE_LIST);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class MessageListActivity extends BaseActivity implements ConfirmDeleteDi
 
     public void clearNotification() {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(7777);
+        mNotificationManager.cancel(C.NOTIFICATION_ID);
     }
 
     public void setDeleteMode(boolean bDelete) {

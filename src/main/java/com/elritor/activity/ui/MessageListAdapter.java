@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elritor.C;
 import com.elritor.DataManager;
 import com.elritor.Msg;
 import com.elritor.R;
@@ -247,10 +248,10 @@ public class MessageListAdapter extends BaseAdapter {
 			int status = message.getStatus();
 			// Status 3 shows the failed icon and 2 the success icon. Any other value hides the
 			// icon.
-			if(status == 3) {
+			if(status == C.dao.msgstatus.FAILED) {
 				holder.status.setImageResource(R.drawable.ic_list_sms_failed);
 				holder.status.setVisibility(View.VISIBLE);
-			} else if(status == 2) {
+			} else if(status == C.dao.msgstatus.DELIVERED) {
 				holder.status.setImageResource(R.drawable.ic_list_sms_success);
 				holder.status.setVisibility(View.VISIBLE);
 			} else

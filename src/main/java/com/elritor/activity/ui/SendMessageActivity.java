@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elritor.C;
 import com.elritor.R;
 import com.elritor.event.ServerRequestEvent;
 import com.elritor.event.ServerResponseEvent;
@@ -83,12 +84,12 @@ public class SendMessageActivity extends SendMessageActivityBase
         {
             // A blocked account gets only this alert. Help context, status refresh and the server
             // message are all skipped.
-            msg.showErrorAlert(this, 436, null);
+            msg.showErrorAlert(this, C.error.BLOCKED_ACCOUNT, null);
         }
         else // not blocked
         {
             // Set the context for the help screen
-            abstractActivity.setHelpContext(1);
+            abstractActivity.setHelpContext(C.help.SEND_MESSAGE);
 
             // Init the display
             updateStatus();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elritor.C;
 import com.elritor.R;
 import com.elritor.activity.AbstractSendMessageActivity;
 import com.elritor.event.ServerResponseEvent;
@@ -117,7 +118,7 @@ public class SendMessageActivityBase extends BaseActivity
             int maxLen = abstractActivity.getMaxMessageLength();
             // A returned -9999 leaves maxMsgLength unchanged: 140, unless an earlier resume
             // replaced it.
-            if (maxLen != -9999)
+            if (maxLen != C.WRONG_INT)
             {
                 maxMsgLength = maxLen;
             }

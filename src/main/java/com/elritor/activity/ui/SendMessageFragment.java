@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.elritor.C;
 import com.elritor.R;
 import com.elritor.activity.AbstractSendMessageActivity;
 import com.elritor.event.ServerResponseEvent;
@@ -92,7 +93,7 @@ public class SendMessageFragment extends EventEnabledFragment
         int maxLen = abstractActivity.getMaxMessageLength();
         // A returned -9999 leaves maxMsgLength unchanged: 140, unless an earlier resume replaced
         // it.
-        if (maxLen != -9999)
+        if (maxLen != C.WRONG_INT)
         {
             maxMsgLength = maxLen;
         }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elritor.C;
 import com.elritor.DataManager;
 import com.elritor.Msg;
 import com.elritor.R;
@@ -50,7 +51,7 @@ public class ViewMessageActivity extends BaseActivity implements ConfirmDeleteDi
         setContentView(R.layout.activity_view_message);
 
         // Records this screen as the current help context before anything else.
-        prefs.setPreference("pref_help_context", 8);
+        prefs.setPreference("pref_help_context", C.help.VIEW_MESSAGE);
 
         // Assumes the intent always carries extras; a missing bundle throws here.
         final Bundle extras = getIntent().getExtras();
@@ -79,7 +80,7 @@ public class ViewMessageActivity extends BaseActivity implements ConfirmDeleteDi
             statusView.setText(getStatusString(status));
             // A failure reason is shown only for status 3, which getStatusString reports as
             // failed, and only when a reason code was passed.
-            if (status == 3 && extras.containsKey("reason")) {
+            if (status == C.dao.msgstatus.FAILED && extras.containsKey("reason")) {
                 reasonRowView.setVisibility(View.VISIBLE);
                 reasonView.setText(getErrorReason(extras.getInt("reason")));
             } else {
@@ -211,9 +212,9 @@ public class ViewMessageActivity extends BaseActivity implements ConfirmDeleteDi
     private String getStatusString(int status) {
         String statStr;
         // Status 2 maps to delivered, 3 to failed, and anything else to sent.
-        if (status == 2) {
+        if (status == C.dao.msgstatus.DELIVERED) {
             statStr = this.getString(R.string.view_msg_status_delivered);
-        } else if (status == 3) {
+        } else if (status == C.dao.msgstatus.FAILED) {
             statStr = this.getString(R.string.view_msg_status_failed);
         } else {
             statStr = this.getString(R.string.view_msg_status_sent);
