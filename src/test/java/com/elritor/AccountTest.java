@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.SchedServer;
 
-/** J2 register, J3 log in, J11 buy credits, J12 rent an inbox, J13 account status, J14 extend a rental, J20 push registration. */
+/** Register, log in, buy credits, rent an inbox, account status, extend a rental, push registration. */
 public class AccountTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
@@ -123,7 +123,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(account.uniqId, prefs.getStringPreference(C.prefs.SERVER_ID));
         assertEquals(140, prefs.getIntPreference(C.prefs.MAX_MSG_LENGTH));
         assertEquals(3, app.getObjectGraph().get(DataManager.class).getAllInboxCountries().size());
-        // J20: the project id of the reply leads to a registration id, sent to the server and stored.
+        // The project id of the reply leads to a registration id, sent to the server and stored.
         assertNotNull(account.registrationId);
         assertEquals(account.registrationId, prefs.getStringPreference(C.prefs.GCM_REGISTER_ID));
 

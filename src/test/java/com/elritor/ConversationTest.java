@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 conversations, J9 messages of a conversation, J10 view one message. */
+/** Conversations, messages of a conversation, view one message. */
 public class ConversationTest extends AppTestBase {
     private DataManager data;
     private Conversation ann;

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.acra.ACRA;
 import org.junit.Test;
 
-/** J21 crash reports, J22 database upgrade, and the status and message rules the jobs rest on. */
+/** Crash reports, database upgrade, and the status and message rules the screens rest on. */
 public class CoreTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.SchedServer;
 
-/** J5 send a message, J6 reply, J7 pick a contact. */
+/** Send a message, reply, pick a contact. */
 public class SendTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J4 log out, J15 help, J16 settings, J17 contact us, J18 server notices. */
+/** Start, log out, help, settings, contact us, server notices. */
 public class StartTest extends AppTestBase {
 
     private MainActivity startMain() throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import de.greenrobot.event.EventBus;
 
-/** J19 push messages: the broadcast to GcmBroadcastReceiver, the service it starts, the handlers. */
+/** Push messages: the broadcast to GcmBroadcastReceiver, the service it starts, the handlers. */
 public class PushTest extends AppTestBase {
     private final List<Object> events = new ArrayList<Object>();
     private DataManager data;
