@@ -128,7 +128,6 @@ public class ACRAPostSender implements ReportSender {
         // The input is the platform-default encoding of the string, fed up to the string's char
         // count.
         md.update(string.getBytes(), 0, string.length());
-        String md5string = new BigInteger(1,md.digest()).toString(16);
-        return md5string;
+        return new BigInteger(1,md.digest()).toString(16);
     }
 }

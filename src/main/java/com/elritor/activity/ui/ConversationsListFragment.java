@@ -38,8 +38,7 @@ public class ConversationsListFragment extends ListFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_conversations_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_conversations_list, container, false);
     }
 
     @Override

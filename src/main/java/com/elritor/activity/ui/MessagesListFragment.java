@@ -46,9 +46,7 @@ public class MessagesListFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(R.layout.fragment_messages_list, container, false);
-			
-		return rootView;
+		return inflater.inflate(R.layout.fragment_messages_list, container, false);
 	}
 	
 	@Override
