@@ -214,7 +214,8 @@ public class MainActivity extends SendMessageActivityBase {
                     // The conversation layout is only reloaded when the previous screen was the
                     // send form or a redraw is forced, so an open list keeps its state.
                     if (forceDraw || prefs.getBooleanPreference("pref_no_conv_flag")) {
-                        // The list fragment of an earlier draw goes first; its tag can't be inflated twice.
+                        // The list fragment of an earlier draw goes first; its tag can't be inflated
+                        // twice.
                         Fragment oldList = getFragmentManager().findFragmentById(R.id.conversations_list);
                         if (oldList != null) {
                             getFragmentManager().beginTransaction().remove(oldList).commit();
